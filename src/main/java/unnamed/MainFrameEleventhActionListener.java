@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.crossworld.ui.ProxyMainFrame;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to ProxyMainFrame.onEleventhAction with the frame given at construction.
+ * It keeps no other state.
+ */
+public final class MainFrameEleventhActionListener implements ActionListener {
+   private ProxyMainFrame frame;
+
+    public MainFrameEleventhActionListener(ProxyMainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ProxyMainFrame.onEleventhAction(frame, event);
+    }
+}

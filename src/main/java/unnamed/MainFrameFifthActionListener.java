@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.crossworld.ui.ProxyMainFrame;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to ProxyMainFrame.onFifthAction with the frame given at construction. It
+ * keeps no other state.
+ */
+public final class MainFrameFifthActionListener implements ActionListener {
+    private ProxyMainFrame frame;
+
+    public MainFrameFifthActionListener(ProxyMainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ProxyMainFrame.onFifthAction(frame, event);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.crossworld.ui.ProxyMainFrame;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards mouse clicks to ProxyMainFrame.onMouseClick with the frame given at construction. Other
+ * mouse events are ignored.
+ */
+public final class MainFrameMouseListener extends MouseAdapter {
+    private ProxyMainFrame frame;
+
+    public MainFrameMouseListener(ProxyMainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void mouseClicked(MouseEvent e) {
+        ProxyMainFrame.onMouseClick(frame, e);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.crossworld.ui.ProxyMainFrame;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Forwards change events to ProxyMainFrame.onSecondChange with the frame given at construction. It
+ * keeps no other state.
+ */
+public final class MainFrameSecondChangeListener implements ChangeListener {
+    private ProxyMainFrame frame;
+
+    public MainFrameSecondChangeListener(ProxyMainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void stateChanged(ChangeEvent event) {
+        ProxyMainFrame.onSecondChange(frame, event);
+    }
+}

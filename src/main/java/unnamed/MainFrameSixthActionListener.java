@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.crossworld.ui.ProxyMainFrame;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to ProxyMainFrame.onSixthAction with the frame given at construction. It
+ * keeps no other state.
+ */
+public final class MainFrameSixthActionListener implements ActionListener {
+    private ProxyMainFrame frame;
+
+    public MainFrameSixthActionListener(ProxyMainFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public final void actionPerformed(ActionEvent event) {
+        ProxyMainFrame.onSixthAction(frame, event);
+    }
+}

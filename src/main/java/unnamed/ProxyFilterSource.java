@@ -1,0 +1,49 @@
+package unnamed;
+
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.http.HttpRequest;
+
+import org.littleshoot.proxy.HttpFilters;
+import org.littleshoot.proxy.HttpFiltersSourceAdapter;
+
+/**
+ * Supplies one TrafficFilter for each proxied request and sets the buffer limits that make the
+ * proxy hand over full HTTP messages.
+ */
+final class ProxyFilterSource extends HttpFiltersSourceAdapter {
+    private ProxyStarterThread starter;
+
+    ProxyFilterSource(ProxyStarterThread parentThread) {
+        this.starter = parentThread;
+    }
+
+    @Override
+    public final HttpFilters filterRequest(HttpRequest request, final ChannelHandlerContext ctx) {
+        // Create a new transaction record only while capturing is enabled
+        HttpTransaction transaction = starter.controller.owner.captureEnabled ? new HttpTransaction() : null;
+        if (transaction != null) {
+            // addEntry is already synchronized on the model, but locking here also makes the write
+            // to the shared starter.state field happen under the same lock.
+            synchronized (starter.controller.owner) {
+                starter.state = starter.controller.owner.addEntry(transaction);
+            }
+        }
+
+        // starter.state is a field shared by all requests, so a concurrent request could replace
+        // it before this read; when capture is off, the last stored index is passed along with a
+        // null transaction.
+        return new TrafficFilter(request, ctx, transaction, starter.state, starter.controller.owner);
+    }
+
+    @Override
+    public final int getMaximumRequestBufferSizeInBytes() {
+        // Converts KB to bytes, for example 2048 << 10 = 2097152. Very large settings overflow
+        // int.
+        return starter.config.maxRequestBufferSizeInKb << 10;
+    }
+
+    @Override
+    public final int getMaximumResponseBufferSizeInBytes() {
+        return starter.config.maxResponseBufferSizeInKb << 10;
+    }
+}
