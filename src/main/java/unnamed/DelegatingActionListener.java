@@ -14,6 +14,6 @@ final class DelegatingActionListener implements ActionListener {
     }
     
     public final void actionPerformed(ActionEvent e) {
-        owner.registerButtonActionPerformed(e);
+        owner.closeButtonActionPerformed(e);
     }
 }

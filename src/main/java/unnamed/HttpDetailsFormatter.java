@@ -126,7 +126,7 @@ public final class HttpDetailsFormatter {
 				sb.append("<b>Size</b><br>");
 				// writerIndex is used as the byte count, which assumes the content starts at index
 				// 0.
-				sb.append("&nbsp;&nbsp;<b>Request content: </b>").append((transaction.request == null || transaction.request.content() == null) ? "" : SizeFormat.formatBytes(transaction.request.content().writerIndex(), false)).append("<br>");
+				sb.append("&nbsp;&nbsp;<b>Request content: </b>").append((transaction.request == null || transaction.request.content() == null) ? "" : PropertiesConfiguration.formatBytes(transaction.request.content().writerIndex(), false)).append("<br>");
 				sb.append("&nbsp;&nbsp;<b>Response content: </b>").append(transaction.getResponseSizeText()).append("<br>");
 			}
 		}
@@ -167,7 +167,7 @@ public final class HttpDetailsFormatter {
 			//
 			// get the "Cookie" header
 			//
-			String cookieStr = HttpTransaction.toMap(transaction.getRequestHeaders()).get("Cookie");
+			String cookieStr = (String) HttpTransaction.toMap(transaction.getRequestHeaders()).get("Cookie");
 			if (cookieStr != null) {
 				//
 				// separate the cookies by splitting by ";"

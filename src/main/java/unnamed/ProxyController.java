@@ -5,7 +5,7 @@ import net.lightbody.bmp.BrowserMobProxy;
 public final class ProxyController {
     BrowserMobProxy proxy = null;
     // 2 = running, 3 = stopping, 4 = stopped
-    int state = 4;
+    public int state = 4;
     EntryTableModel owner;
     public ProgressListener statusListener = null;
     public boolean harAvailable = false;

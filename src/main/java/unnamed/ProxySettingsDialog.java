@@ -6,6 +6,7 @@ import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -133,6 +134,35 @@ public final class ProxySettingsDialog extends JDialog {
 		chainedPortSpinner.setEnabled(chainedEnabledBox.isSelected());
 	}
 	
+	static void onFirstAction(ProxySettingsDialog dialog, ActionEvent evt) {
+		dialog.setLatencyFieldsEnabled();
+	}
+
+	static void onSecondAction(ProxySettingsDialog dialog, ActionEvent evt) {
+		dialog.setThrottlingFieldsEnabled();
+	}
+
+	static void onThirdAction(ProxySettingsDialog dialog, ActionEvent evt) {
+		dialog.setChainedFieldsEnabled();
+	}
+
+	static void onFourthAction(ProxySettingsDialog dialog, ActionEvent evt) {
+		// A failed check leaves the dialog open with the message shown, so the user can
+		// correct the value; the dialog is disposed only after a successful store.
+		try {
+			dialog.storeSettings();
+			dialog.dispose();
+		} catch (IllegalArgumentException e) {
+			JOptionPane.showMessageDialog(dialog, e.getMessage(), "Issue found", JOptionPane.PLAIN_MESSAGE);
+		}
+	}
+
+	static void onFifthAction(ProxySettingsDialog dialog, ActionEvent evt) {
+		// Cancel discards edits; applied and chainedChanged keep whatever earlier Ok
+		// presses set.
+		dialog.dispose();
+	}
+
 	private void populateDialog() {
 		tabs = new JTabbedPane();
 		generalPanel = new JPanel();
@@ -247,11 +277,7 @@ public final class ProxySettingsDialog extends JDialog {
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 		
 		latencyBox.setText("Enable request latency");
-		latencyBox.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				setLatencyFieldsEnabled();
-			}
-		});		
+		latencyBox.addActionListener(new SettingsDialogFirstActionListener(this));
 		generalFormPanel.add(latencyBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_END, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 		
@@ -285,11 +311,7 @@ public final class ProxySettingsDialog extends JDialog {
 		throttlingFormPanel.setLayout(new GridBagLayout());
 		
 		throttlingBox.setText("Enable throttling");
-		throttlingBox.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				setThrottlingFieldsEnabled();
-			}
-		});		
+		throttlingBox.addActionListener(new SettingsDialogSecondActionListener(this));
 		throttlingFormPanel.add(throttlingBox, new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 
@@ -368,11 +390,7 @@ public final class ProxySettingsDialog extends JDialog {
 		chainedFormPanel.setLayout(new GridBagLayout());
 		
 		chainedEnabledBox.setText("Enable chained proxy");
-		chainedEnabledBox.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				setChainedFieldsEnabled();
-			}
-		});				
+		chainedEnabledBox.addActionListener(new SettingsDialogThirdActionListener(this));
 		// A gridwidth of 4 lets the checkbox span the label, host field, port label and port
 		// spinner columns of the row below.
 		chainedFormPanel.add(chainedEnabledBox,new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 4, 1, 0.0, 0.0,
@@ -403,29 +421,12 @@ public final class ProxySettingsDialog extends JDialog {
 		getContentPane().add(tabs, "Center");
 		
 		okButton.setText("Ok");
-		okButton.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				// A failed check leaves the dialog open with the message shown, so the user can
-				// correct the value; the dialog is disposed only after a successful store.
-				try {
-					storeSettings();
-					ProxySettingsDialog.this.dispose();
-				} catch (IllegalArgumentException e) {
-					JOptionPane.showMessageDialog(ProxySettingsDialog.this, e.getMessage(), "Issue found", JOptionPane.PLAIN_MESSAGE);
-				}
-			}
-		});
+		okButton.addActionListener(new SettingsDialogFourthActionListener(this));
 
 		buttonPanel.add(okButton);
 
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				// Cancel discards edits; applied and chainedChanged keep whatever earlier Ok
-				// presses set.
-				ProxySettingsDialog.this.dispose();
-			}
-		});
+		cancelButton.addActionListener(new SettingsDialogFifthActionListener(this));
 
 		buttonPanel.add(cancelButton);
 
@@ -439,26 +440,26 @@ public final class ProxySettingsDialog extends JDialog {
 		// are integer models, so these casts hold. Any check failing below throws before line 443,
 		// so the settings object is never partly updated.
 		int port = ((Integer)portSpinner.getValue()).intValue();
-		Checks.check(port > 0, "Port should be larger than 0");
-		Checks.check(port <= 65535, "Port should be smaller or equal to 65535");
+		PropertiesConfiguration.checkArgument(port > 0, "Port should be larger than 0");
+		PropertiesConfiguration.checkArgument(port <= 65535, "Port should be smaller or equal to 65535");
 		boolean changed = settings.port != port;
 		
 		int requestBuffer = ((Integer)requestBufferSpinner.getValue()).intValue();
-		Checks.check(requestBuffer > 0, "Max request buffer size should be larger than 0");
+		PropertiesConfiguration.checkArgument(requestBuffer > 0, "Max request buffer size should be larger than 0");
 		// The buffer sizes are in KB, so the upper bound 1048576 KB is 1 GB; equal to it is
 		// rejected.
-		Checks.check(requestBuffer < 1048576, "Max request buffer size should be smaller than 1048576");
+		PropertiesConfiguration.checkArgument(requestBuffer < 1048576, "Max request buffer size should be smaller than 1048576");
 		changed = changed || settings.maxRequestBufferSizeInKb != requestBuffer;
 		
 		int responseBuffer = ((Integer)responseBufferSpinner.getValue()).intValue();
-		Checks.check(responseBuffer > 0, "Max response buffer size should be larger than 0");
-		Checks.check(responseBuffer < 1048576, "Max response buffer size should be smaller than 1048576");
+		PropertiesConfiguration.checkArgument(responseBuffer > 0, "Max response buffer size should be larger than 0");
+		PropertiesConfiguration.checkArgument(responseBuffer < 1048576, "Max response buffer size should be smaller than 1048576");
 		changed = changed || settings.maxResponseBufferSizeInKb != responseBuffer;
 		
 		changed = changed || settings.enableLatency != latencyBox.isSelected();
 		
 		int latency = ((Integer)latencySpinner.getValue()).intValue();
-		Checks.check(latency >= 0, "latency should be larger or equal to 0");
+		PropertiesConfiguration.checkArgument(latency >= 0, "latency should be larger or equal to 0");
 		changed = changed || settings.latency != latency;
 		
 		changed = changed || settings.enableMitm != httpsBox.isSelected();
@@ -468,7 +469,7 @@ public final class ProxySettingsDialog extends JDialog {
 		// keep an empty host. The length check runs on the untrimmed text, while the comparison
 		// and the stored value use the trimmed text.
 		if (chainedEnabledBox.isSelected()) {
-			Checks.check(chainedHostField.getText().length() > 0, "Chained HTTP Proxy should not be empty");
+			PropertiesConfiguration.checkArgument(chainedHostField.getText().length() > 0, "Chained HTTP Proxy should not be empty");
 		}
 		changed = changed || !chainedHostField.getText().trim().equals(settings.chainedProxyAddress);
 		changed = changed || settings.chainedProxyPort != ((Integer)chainedPortSpinner.getValue()).intValue();
@@ -479,14 +480,14 @@ public final class ProxySettingsDialog extends JDialog {
 		changed = changed || settings.enableThrottling != throttlingBox.isSelected();
 		
 		int readLimit = ((Integer)readLimitSpinner.getValue()).intValue();
-		Checks.check(readLimit >= 0, "Read bandwidth limit should be larger or equal to 0");
+		PropertiesConfiguration.checkArgument(readLimit >= 0, "Read bandwidth limit should be larger or equal to 0");
 		changed = changed || settings.readBandwidthLimit != readLimit;
 		
 		int writeLimit = ((Integer)writeLimitSpinner.getValue()).intValue();
-		Checks.check(writeLimit >= 0, "Write bandwidth limit should be larger or equal to 0");
+		PropertiesConfiguration.checkArgument(writeLimit >= 0, "Write bandwidth limit should be larger or equal to 0");
 		changed = changed || settings.writeBandwidthLimit != writeLimit;
 		
-		// Nothing is written, store() is not called and applied stays false when every field
+		// Nothing is written, save() is not called and applied stays false when every field
 		// matches the current settings, so pressing Ok without edits leaves the config untouched.
 		if (changed) {
 			settings.port = ((Integer)portSpinner.getValue()).intValue();
@@ -501,8 +502,8 @@ public final class ProxySettingsDialog extends JDialog {
 			settings.enableChainedProxy = chainedEnabledBox.isSelected();
 			settings.chainedProxyAddress = chainedHostField.getText().trim();
 			settings.chainedProxyPort = ((Integer)chainedPortSpinner.getValue()).intValue();
-			settings.store();
-			// applied is set only after store() returns; if store() throws, the flag stays false.
+			settings.save();
+			// applied is set only after save() returns; if save() throws, the flag stays false.
 			applied = true;
 		}
 	}

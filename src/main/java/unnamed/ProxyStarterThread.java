@@ -25,7 +25,7 @@ public final class ProxyStarterThread extends Thread {
     public final void run() {
         if (initFirst) {
             try {
-                controller.doDestroy();
+                controller.stopProxy();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,8 +44,11 @@ public final class ProxyStarterThread extends Thread {
                 controller.proxy.setChainedProxy(new InetSocketAddress(config.chainedProxyAddress, config.chainedProxyPort));
             }
 
-            if (config.latency > 0L)
+            if (config.enableLatency && config.latency > 0L)
                 controller.proxy.setLatency(config.latency, TimeUnit.MILLISECONDS);
+
+            if (config.enableThrottling)
+                controller.setBandwidthLimits(config.readBandwidthLimit, config.writeBandwidthLimit);
 
             controller.proxy.addLastHttpFilterFactory(new ProxyFilterSource(this));
             // Filters and options must all be set before start(); start binds the port and is the

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Runs controller.doDestroy off the calling thread.
+ * Runs controller.stopProxy off the calling thread.
  */
 public final class ProxyStopThread extends Thread {
     private ProxyController controller;
@@ -12,6 +12,6 @@ public final class ProxyStopThread extends Thread {
 
     @Override
     public final void run() {
-        controller.doDestroy();
+        controller.stopProxy();
     }
 }

@@ -36,13 +36,13 @@ public final class RowTextDocumentListener implements DocumentListener {
         int selectedRow = ProxyMainFrame.getTable(frame).getSelectedRow();
         // With no row selected the edit is not stored on any transaction.
         if (selectedRow >= 0) {
-            TransactionTableModel model = ProxyMainFrame.getTableModel(frame);
+            EntryTableModel model = ProxyMainFrame.getTableModel(frame);
             String text = ProxyMainFrame.getRowTextField(this.frame).getText();
             if (selectedRow < 0 || selectedRow >= model.getRowCount()) {
                 throw new IllegalArgumentException("Row index out of range: " + selectedRow);
             }
-            // Indexes model.rows directly with the index returned by getSelectedRow.
-            HttpTransaction transaction = (HttpTransaction) model.rows.get(selectedRow);
+            // Indexes model.visibleEntries directly with the index returned by getSelectedRow.
+            HttpTransaction transaction = (HttpTransaction) model.visibleEntries.get(selectedRow);
             transaction.comment = text;
         }
     }
