@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class UrlFilterTest {
+
+	@Test
+	public void matchesStatusMethodHostWithPathAndCommentIgnoringCase() {
+		HttpTransaction exchange = TestSupport.exchange("POST", "http://api.example.com/v1/items", 404);
+		exchange.comment = "Flaky Login";
+		for (String text : new String[] { "404", "post", "API.EXAMPLE.COM/V1", "com/v1/it", "login" }) {
+			assertTrue(text, new UrlFilter(text).matches2(exchange));
+		}
+		assertFalse(new UrlFilter("500").matches2(exchange));
+		assertFalse(new UrlFilter("example.com items").matches2(exchange));
+	}
+
+	@Test
+	public void specialCharactersAreLiteral() {
+		HttpTransaction exchange = TestSupport.exchange("GET", "http://host/abc", 200);
+		assertFalse(new UrlFilter("a.c").matches2(exchange));
+		assertFalse(new UrlFilter("(a").matches2(exchange));
+		exchange.path = "/a.c(1)";
+		assertTrue(new UrlFilter("a.c(").matches2(exchange));
+	}
+
+	@Test
+	public void emptyAndStarMatchEvenAnEmptyExchange() {
+		HttpTransaction empty = new HttpTransaction();
+		assertTrue(new UrlFilter("").matches2(empty));
+		assertTrue(new UrlFilter("*").matches2(empty));
+		assertFalse(new UrlFilter("x").matches2(empty));
+	}
+}
