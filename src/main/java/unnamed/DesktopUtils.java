@@ -125,8 +125,7 @@ public final class DesktopUtils {
             } else if (osVers.startsWith("10.0.")
                     || osVers.startsWith("10.1.")
                     || osVers.startsWith("10.2.")
-                    || osVers.startsWith("10.3.")
-                    || osVers.startsWith("10.4.")) {
+                    || osVers.startsWith("10.3.")) {
                 osType = MACOS_OSX_PRE_10_4;
             } else {
                 osType = MACOS_10_4_OR_LATER;
@@ -202,7 +201,7 @@ public final class DesktopUtils {
     }
 
     @SuppressWarnings("deprecation")
-    public static void openBrowser(String url) {
+    public static boolean openBrowser(String url) {
         String myUrl = url;
 
         String os = System.getProperty("os.name");
@@ -227,8 +226,10 @@ public final class DesktopUtils {
                 else
                     Runtime.getRuntime().exec(new String[]{browser, myUrl});
             }
+            return true;
         } catch (Exception e) {
-
+            System.err.println("Failed to open " + myUrl + " in a browser: " + e.getMessage());
+            return false;
         }
     }
 
@@ -279,8 +280,7 @@ public final class DesktopUtils {
             return false;        // Invalid URL
         } catch (UnavailableServiceException e) {
             // service not available
-            openBrowser(url);
-            return true;
+            return openBrowser(url);
         }
     }
 }

@@ -30,7 +30,7 @@ public final class EntryTableModel extends AbstractTableModel {
    }
 
    @Override
-   public final int getRowCount() {
+   public final synchronized int getRowCount() {
       return this.visibleEntries.size();
    }
 
@@ -40,7 +40,7 @@ public final class EntryTableModel extends AbstractTableModel {
    }
 
    @Override
-   public final Object getValueAt(int rowIndex, int columnIndex) {
+   public final synchronized Object getValueAt(int rowIndex, int columnIndex) {
       // Out-of-range rows give null, so a stale rowIndex does not throw.
       if (rowIndex < 0 || rowIndex >= this.getRowCount()) {
          return null;

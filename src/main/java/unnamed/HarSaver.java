@@ -18,11 +18,16 @@ public final class HarSaver extends Thread {
         try {
             owner.busy = true;
 
-            owner.proxy.endHar().writeTo(new FileOutputStream(this.harFile));
+            // The file is opened before the HAR is ended, so a file that cannot be written keeps
+            // the recording for another try.
+            FileOutputStream out = new FileOutputStream(this.harFile);
             owner.harAvailable = false;
-            owner.busy = false;
+            owner.proxy.endHar().writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
+            owner.statusListener.statusChanged("Failed to save HAR " + this.harFile, e);
+        } finally {
+            owner.busy = false;
         }
     }
 }

@@ -64,8 +64,8 @@ public final class ProxyConfig {
         properties.setProperty("enableChainedProxy", enableChainedProxy ? "T" : "F");
         properties.setProperty("chainedProxyAddress", chainedProxyAddress);
         properties.setProperty("chainedProxyPort", String.valueOf(chainedProxyPort));
-        try {
-            properties.store(new FileWriter(propFile), "Configuration File");
+        try (FileWriter writer = new FileWriter(propFile)) {
+            properties.store(writer, "Configuration File");
         } catch (IOException e) {
             System.err.println("Error storing SampleApp property file: " + e.getMessage());
         }
@@ -74,8 +74,8 @@ public final class ProxyConfig {
     public final void load() {
         File propFile = getConfigFile();
 
-        try {
-            properties.load(new FileReader(propFile));
+        try (FileReader reader = new FileReader(propFile)) {
+            properties.load(reader);
         } catch (IOException e) {
             System.err.println("First time running? Failed loading property file: " + e.getMessage());
             firstRun = true;

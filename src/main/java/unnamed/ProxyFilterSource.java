@@ -21,18 +21,19 @@ final class ProxyFilterSource extends HttpFiltersSourceAdapter {
     public final HttpFilters filterRequest(HttpRequest request, final ChannelHandlerContext ctx) {
         // Create a new transaction record only while capturing is enabled
         HttpTransaction transaction = starter.controller.owner.captureEnabled ? new HttpTransaction() : null;
+        int rowIndex = -1;
         if (transaction != null) {
             // addEntry is already synchronized on the model, but locking here also makes the write
             // to the shared starter.state field happen under the same lock.
             synchronized (starter.controller.owner) {
-                starter.state = starter.controller.owner.addEntry(transaction);
+                rowIndex = starter.state = starter.controller.owner.addEntry(transaction);
             }
         }
 
-        // starter.state is a field shared by all requests, so a concurrent request could replace
-        // it before this read; when capture is off, the last stored index is passed along with a
-        // null transaction.
-        return new TrafficFilter(request, ctx, transaction, starter.state, starter.controller.owner);
+        // starter.state is shared by all requests and a concurrent request may replace it, so the
+        // filter gets this request's own row; with capture off the transaction is null and the row
+        // is not used.
+        return new TrafficFilter(request, ctx, transaction, rowIndex, starter.controller.owner);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class ProxySettingsDialog extends JDialog {
 	public final ProxyConfig settings;
 	/**
 	 * applied becomes true only when changed values were stored. chainedChanged becomes true when
-	 * anything other than the throttling fields differed.
+	 * anything other than the throttling fields differed and was stored.
 	 */
 	public boolean applied = false, chainedChanged = false;
     
@@ -466,16 +466,16 @@ public final class ProxySettingsDialog extends JDialog {
 		
 		changed = changed || settings.enableChainedProxy != chainedEnabledBox.isSelected();
 		// The host is only required while chained proxy is enabled; a disabled chained proxy may
-		// keep an empty host. The length check runs on the untrimmed text, while the comparison
-		// and the stored value use the trimmed text.
+		// keep an empty host. The check, the comparison and the stored value use the trimmed text.
 		if (chainedEnabledBox.isSelected()) {
-			PropertiesConfiguration.checkArgument(chainedHostField.getText().length() > 0, "Chained HTTP Proxy should not be empty");
+			PropertiesConfiguration.checkArgument(chainedHostField.getText().trim().length() > 0, "Chained HTTP Proxy should not be empty");
 		}
 		changed = changed || !chainedHostField.getText().trim().equals(settings.chainedProxyAddress);
 		changed = changed || settings.chainedProxyPort != ((Integer)chainedPortSpinner.getValue()).intValue();
 		
-		// flagged before the throttling values are compared, so throttling changes alone do not set it
-		if (changed) chainedChanged = true;
+		// taken before the throttling values are compared, so throttling changes alone do not set
+		// chainedChanged; it is set only once every check has passed and the settings are stored
+		boolean restartNeeded = changed;
 		
 		changed = changed || settings.enableThrottling != throttlingBox.isSelected();
 		
@@ -505,6 +505,7 @@ public final class ProxySettingsDialog extends JDialog {
 			settings.save();
 			// applied is set only after save() returns; if save() throws, the flag stays false.
 			applied = true;
+			if (restartNeeded) chainedChanged = true;
 		}
 	}
 }

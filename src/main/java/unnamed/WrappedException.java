@@ -31,7 +31,7 @@ public final class WrappedException extends Exception {
 	 * @param cause the cause
 	 */
 	public WrappedException(String message, Throwable cause) {
-		super(message);
+		super(message, cause);
 		this.cause = cause;
 	}
 

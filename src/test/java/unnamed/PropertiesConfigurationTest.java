@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Properties;
 
@@ -25,6 +26,12 @@ public class PropertiesConfigurationTest {
 		assertFalse(config.getBooleanOrDefault("yes", true));
 		assertTrue(config.getBooleanOrDefault("missing", true));
 		assertEquals("fallback", config.getString("missing", "fallback"));
+		try {
+			config.getInt("port");
+			fail();
+		} catch (WrappedException e) {
+			assertTrue(e.getCause() instanceof NumberFormatException);
+		}
 	}
 
 	@Test

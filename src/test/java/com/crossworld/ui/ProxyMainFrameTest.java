@@ -185,6 +185,16 @@ public class ProxyMainFrameTest {
 		waitRows(1);
 	}
 
+	private static void saveHar(File file) throws Exception {
+		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSeventhAction(frame, null));
+		JDialog save = TestSupport.showing(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, c -> true) != null);
+		JFileChooser chooser = TestSupport.find(save, JFileChooser.class, c -> true);
+		TestSupport.edt(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+	}
+
 	@Test
 	public void harRecordsTheLabelAndTheRequests() throws Exception {
 		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSixthAction(frame, null));
@@ -197,13 +207,12 @@ public class ProxyMainFrameTest {
 		fetch("/recorded.txt", "GET", null);
 		File har = new File("target/frame.har").getAbsoluteFile();
 		har.delete();
-		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSeventhAction(frame, null));
-		JDialog save = TestSupport.showing(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, c -> true) != null);
-		JFileChooser chooser = TestSupport.find(save, JFileChooser.class, c -> true);
-		TestSupport.edt(() -> {
-			chooser.setSelectedFile(har);
-			chooser.approveSelection();
-		});
+		// a file that cannot be written is reported and keeps the recording for another try
+		saveHar(new File("target").getAbsoluteFile());
+		assertTrue(TestSupport.answerMessage().contains("target"));
+		TestSupport.waitFor("the save to end", () -> !frame.controller.busy);
+		assertTrue(frame.controller.harAvailable);
+		saveHar(har);
 		TestSupport.waitFor("the HAR file", () -> !frame.controller.harAvailable && har.length() > 0);
 		String json = new String(Files.readAllBytes(har.toPath()), StandardCharsets.UTF_8);
 		assertTrue(json, json.contains("\"run-42\""));
