@@ -23,20 +23,20 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * Modal editor for a ProxyConfig. It loads values from the config, validates them on Ok and writes
- * them back only if something changed. The outcome is reported through applied and chainedChanged.
+ * them back only if something changed. The outcome is reported through applied and restartNeeded.
  */
 public final class ProxySettingsDialog extends JDialog {
 	
 	public final ProxyConfig settings;
 	/**
-	 * applied becomes true only when changed values were stored. chainedChanged becomes true when
+	 * applied becomes true only when changed values were stored. restartNeeded becomes true when
 	 * anything other than the throttling fields differed and was stored.
 	 */
-	public boolean applied = false, chainedChanged = false;
+	public boolean applied = false, restartNeeded = false;
     
 	public ProxySettingsDialog(JFrame f, final ProxyConfig settings) {
 		// The dialog is modal, so a caller's setVisible(true) blocks until dispose(); applied and
-		// chainedChanged are meant to be read after that.
+		// restartNeeded are meant to be read after that.
 		super(f, "Proxy settings", true);
 		this.settings = settings;
 		// Components must exist before the constructor loads values into them, so populateDialog
@@ -134,19 +134,19 @@ public final class ProxySettingsDialog extends JDialog {
 		chainedPortSpinner.setEnabled(chainedEnabledBox.isSelected());
 	}
 	
-	static void onFirstAction(ProxySettingsDialog dialog, ActionEvent evt) {
+	static void onLatencyToggled(ProxySettingsDialog dialog, ActionEvent evt) {
 		dialog.setLatencyFieldsEnabled();
 	}
 
-	static void onSecondAction(ProxySettingsDialog dialog, ActionEvent evt) {
+	static void onThrottlingToggled(ProxySettingsDialog dialog, ActionEvent evt) {
 		dialog.setThrottlingFieldsEnabled();
 	}
 
-	static void onThirdAction(ProxySettingsDialog dialog, ActionEvent evt) {
+	static void onChainedToggled(ProxySettingsDialog dialog, ActionEvent evt) {
 		dialog.setChainedFieldsEnabled();
 	}
 
-	static void onFourthAction(ProxySettingsDialog dialog, ActionEvent evt) {
+	static void onOk(ProxySettingsDialog dialog, ActionEvent evt) {
 		// A failed check leaves the dialog open with the message shown, so the user can
 		// correct the value; the dialog is disposed only after a successful store.
 		try {
@@ -157,8 +157,8 @@ public final class ProxySettingsDialog extends JDialog {
 		}
 	}
 
-	static void onFifthAction(ProxySettingsDialog dialog, ActionEvent evt) {
-		// Cancel discards edits; applied and chainedChanged keep whatever earlier Ok
+	static void onCancel(ProxySettingsDialog dialog, ActionEvent evt) {
+		// Cancel discards edits; applied and restartNeeded keep whatever earlier Ok
 		// presses set.
 		dialog.dispose();
 	}
@@ -277,7 +277,7 @@ public final class ProxySettingsDialog extends JDialog {
 				GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 		
 		latencyBox.setText("Enable request latency");
-		latencyBox.addActionListener(new SettingsDialogFirstActionListener(this));
+		latencyBox.addActionListener(new SettingsDialogLatencyListener(this));
 		generalFormPanel.add(latencyBox, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_END, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 		
@@ -311,7 +311,7 @@ public final class ProxySettingsDialog extends JDialog {
 		throttlingFormPanel.setLayout(new GridBagLayout());
 		
 		throttlingBox.setText("Enable throttling");
-		throttlingBox.addActionListener(new SettingsDialogSecondActionListener(this));
+		throttlingBox.addActionListener(new SettingsDialogThrottlingListener(this));
 		throttlingFormPanel.add(throttlingBox, new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0,
 				GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(3, 3, 3, 3), 0, 0));
 
@@ -390,7 +390,7 @@ public final class ProxySettingsDialog extends JDialog {
 		chainedFormPanel.setLayout(new GridBagLayout());
 		
 		chainedEnabledBox.setText("Enable chained proxy");
-		chainedEnabledBox.addActionListener(new SettingsDialogThirdActionListener(this));
+		chainedEnabledBox.addActionListener(new SettingsDialogChainedListener(this));
 		// A gridwidth of 4 lets the checkbox span the label, host field, port label and port
 		// spinner columns of the row below.
 		chainedFormPanel.add(chainedEnabledBox,new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 4, 1, 0.0, 0.0,
@@ -421,12 +421,12 @@ public final class ProxySettingsDialog extends JDialog {
 		getContentPane().add(tabs, "Center");
 		
 		okButton.setText("Ok");
-		okButton.addActionListener(new SettingsDialogFourthActionListener(this));
+		okButton.addActionListener(new SettingsDialogOkListener(this));
 
 		buttonPanel.add(okButton);
 
 		cancelButton.setText("Cancel");
-		cancelButton.addActionListener(new SettingsDialogFifthActionListener(this));
+		cancelButton.addActionListener(new SettingsDialogCancelListener(this));
 
 		buttonPanel.add(cancelButton);
 
@@ -474,8 +474,8 @@ public final class ProxySettingsDialog extends JDialog {
 		changed = changed || settings.chainedProxyPort != ((Integer)chainedPortSpinner.getValue()).intValue();
 		
 		// taken before the throttling values are compared, so throttling changes alone do not set
-		// chainedChanged; it is set only once every check has passed and the settings are stored
-		boolean restartNeeded = changed;
+		// restartNeeded; it is set only once every check has passed and the settings are stored
+		boolean otherThanThrottlingChanged = changed;
 		
 		changed = changed || settings.enableThrottling != throttlingBox.isSelected();
 		
@@ -505,7 +505,7 @@ public final class ProxySettingsDialog extends JDialog {
 			settings.save();
 			// applied is set only after save() returns; if save() throws, the flag stays false.
 			applied = true;
-			if (restartNeeded) chainedChanged = true;
+			if (otherThanThrottlingChanged) restartNeeded = true;
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class DialogsTest {
 			dialog[0].chainedEnabledBox.doClick();
 		});
 		assertTrue(dialog[0].chainedHostField.isEnabled());
-		SwingUtilities.invokeLater(() -> ProxySettingsDialog.onFourthAction(dialog[0], null));
+		SwingUtilities.invokeLater(() -> ProxySettingsDialog.onOk(dialog[0], null));
 		assertEquals("Chained HTTP Proxy should not be empty", TestSupport.answerMessage());
 		assertFalse(dialog[0].applied);
 		assertFalse(config.enableChainedProxy);
@@ -60,9 +60,9 @@ public class DialogsTest {
 			dialog[0].chainedHostField.setText(" 127.0.0.1 ");
 			dialog[0].chainedPortSpinner.setValue(3128);
 			dialog[0].portSpinner.setValue(9999);
-			ProxySettingsDialog.onFourthAction(dialog[0], null);
+			ProxySettingsDialog.onOk(dialog[0], null);
 		});
-		assertTrue(dialog[0].applied && dialog[0].chainedChanged);
+		assertTrue(dialog[0].applied && dialog[0].restartNeeded);
 		ProxyConfig reread = new ProxyConfig();
 		reread.load();
 		assertEquals(9999, reread.port);
@@ -74,17 +74,17 @@ public class DialogsTest {
 			dialog[0] = new ProxySettingsDialog(frame, config);
 			dialog[0].throttlingBox.doClick();
 			dialog[0].readLimitSpinner.setValue(4096);
-			ProxySettingsDialog.onFourthAction(dialog[0], null);
+			ProxySettingsDialog.onOk(dialog[0], null);
 		});
 		assertTrue(dialog[0].applied);
-		assertFalse(dialog[0].chainedChanged);
+		assertFalse(dialog[0].restartNeeded);
 		assertTrue(config.enableThrottling);
 		assertEquals(4096, config.readBandwidthLimit);
 	}
 
 	@Test
 	public void aboutShowsTheEvaluationLicense() throws Exception {
-		TestSupport.edt(() -> ProxyMainFrame.onEighthAction(frame, null));
+		TestSupport.edt(() -> ProxyMainFrame.onAbout(frame, null));
 		AboutDialog about = TestSupport.showing(AboutDialog.class, d -> true);
 		String text = TestSupport.find(about, JTextPane.class, p -> true).getText();
 		assertTrue(text, text.contains("Webber Evaluation License (valid until"));
@@ -98,7 +98,7 @@ public class DialogsTest {
 	public void registerRefusesAnInvalidCodeAndCancelEntersNothing() throws Exception {
 		String code = config.registerCode;
 		byte[] before = Files.readAllBytes(options.toPath());
-		SwingUtilities.invokeLater(() -> ProxyMainFrame.onNinthAction(frame, null));
+		SwingUtilities.invokeLater(() -> ProxyMainFrame.onRegister(frame, null));
 		RegisterDialog register = TestSupport.showing(RegisterDialog.class, d -> true);
 		TestSupport.edt(() -> register.codeArea.setText("00FF00FF00FF"));
 		click(register, "OK");
@@ -106,7 +106,7 @@ public class DialogsTest {
 		assertEquals(code, config.registerCode);
 		assertArrayEquals(before, Files.readAllBytes(options.toPath()));
 
-		SwingUtilities.invokeLater(() -> ProxyMainFrame.onNinthAction(frame, null));
+		SwingUtilities.invokeLater(() -> ProxyMainFrame.onRegister(frame, null));
 		RegisterDialog cancelled = TestSupport.showing(RegisterDialog.class, d -> d != register);
 		TestSupport.edt(() -> cancelled.codeArea.setText("00FF00FF00FF"));
 		click(cancelled, "Cancel");

@@ -52,23 +52,23 @@ import unnamed.HttpDetailsFormatter;
 import unnamed.HttpTransaction;
 import unnamed.LicenseDialog;
 import unnamed.LicenseState;
-import unnamed.MainFrameEighthActionListener;
-import unnamed.MainFrameEleventhActionListener;
-import unnamed.MainFrameFifthActionListener;
-import unnamed.MainFrameFirstActionListener;
-import unnamed.MainFrameFirstChangeListener;
-import unnamed.MainFrameFourthActionListener;
+import unnamed.MainFrameAboutListener;
+import unnamed.MainFrameCaptureListener;
+import unnamed.MainFrameClearListener;
+import unnamed.MainFrameExitListener;
 import unnamed.MainFrameLauncher;
-import unnamed.MainFrameMouseListener;
-import unnamed.MainFrameNinthActionListener;
-import unnamed.MainFrameSecondActionListener;
-import unnamed.MainFrameSecondChangeListener;
-import unnamed.MainFrameSecondMouseListener;
-import unnamed.MainFrameSeventhActionListener;
-import unnamed.MainFrameSixthActionListener;
-import unnamed.MainFrameTenthActionListener;
-import unnamed.MainFrameThirdActionListener;
-import unnamed.MainFrameTwelfthActionListener;
+import unnamed.MainFrameNewHarListener;
+import unnamed.MainFramePurchaseListener;
+import unnamed.MainFrameRegisterListener;
+import unnamed.MainFrameRequestTabListener;
+import unnamed.MainFrameResponseTabListener;
+import unnamed.MainFrameSaveHarListener;
+import unnamed.MainFrameSettingsListener;
+import unnamed.MainFrameStartProxyListener;
+import unnamed.MainFrameStatusMouseListener;
+import unnamed.MainFrameStopProxyListener;
+import unnamed.MainFrameSupportListener;
+import unnamed.MainFrameTableMouseListener;
 import unnamed.ProgressListener;
 import unnamed.PropertiesConfiguration;
 import unnamed.ProxyConfig;
@@ -127,24 +127,24 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 		controller.statusListener = this;
 
 		JMenu proxyMenu = new JMenu("Proxy");
-		addItem(proxyMenu, startItem, new MainFrameFirstActionListener(this));
-		addItem(proxyMenu, stopItem, new MainFrameSecondActionListener(this));
+		addItem(proxyMenu, startItem, new MainFrameStartProxyListener(this));
+		addItem(proxyMenu, stopItem, new MainFrameStopProxyListener(this));
 		stopItem.setEnabled(false);
 		proxyMenu.addSeparator();
-		addItem(proxyMenu, captureItem, new MainFrameFourthActionListener(this));
-		addItem(proxyMenu, new JMenuItem("Clear"), new MainFrameThirdActionListener(this));
-		addItem(proxyMenu, new JMenuItem("Settings..."), new MainFrameFifthActionListener(this));
+		addItem(proxyMenu, captureItem, new MainFrameCaptureListener(this));
+		addItem(proxyMenu, new JMenuItem("Clear"), new MainFrameClearListener(this));
+		addItem(proxyMenu, new JMenuItem("Settings..."), new MainFrameSettingsListener(this));
 		proxyMenu.addSeparator();
-		addItem(proxyMenu, new JMenuItem("Exit"), new MainFrameTwelfthActionListener(this));
+		addItem(proxyMenu, new JMenuItem("Exit"), new MainFrameExitListener(this));
 		JMenu harMenu = new JMenu("HAR");
-		addItem(harMenu, new JMenuItem("New HAR..."), new MainFrameSixthActionListener(this));
-		addItem(harMenu, new JMenuItem("Save HAR..."), new MainFrameSeventhActionListener(this));
+		addItem(harMenu, new JMenuItem("New HAR..."), new MainFrameNewHarListener(this));
+		addItem(harMenu, new JMenuItem("Save HAR..."), new MainFrameSaveHarListener(this));
 		JMenu helpMenu = new JMenu("Help");
-		addItem(helpMenu, new JMenuItem("Support"), new MainFrameEleventhActionListener(this));
-		addItem(helpMenu, new JMenuItem("Register..."), new MainFrameNinthActionListener(this));
-		addItem(helpMenu, new JMenuItem("Purchase..."), new MainFrameTenthActionListener(this));
+		addItem(helpMenu, new JMenuItem("Support"), new MainFrameSupportListener(this));
+		addItem(helpMenu, new JMenuItem("Register..."), new MainFrameRegisterListener(this));
+		addItem(helpMenu, new JMenuItem("Purchase..."), new MainFramePurchaseListener(this));
 		helpMenu.addSeparator();
-		addItem(helpMenu, new JMenuItem("About"), new MainFrameEighthActionListener(this));
+		addItem(helpMenu, new JMenuItem("About"), new MainFrameAboutListener(this));
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(proxyMenu);
 		menuBar.add(harMenu);
@@ -163,7 +163,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 			table.getColumnModel().getColumn(i).setPreferredWidth(EntryTableModel.COLUMN_WIDTHS[i]);
 		}
 		table.getSelectionModel().addListSelectionListener(new SelectedRowListener(this));
-		table.addMouseListener(new MainFrameMouseListener(this));
+		table.addMouseListener(new MainFrameTableMouseListener(this));
 
 		rowTextField.getDocument().addDocumentListener(new RowTextDocumentListener(this));
 		JPanel notesPanel = new JPanel(new BorderLayout(5, 0));
@@ -179,8 +179,8 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 		}
 		requestTabs.setBorder(BorderFactory.createTitledBorder("Request"));
 		responseTabs.setBorder(BorderFactory.createTitledBorder("Response"));
-		requestTabs.addChangeListener(new MainFrameFirstChangeListener(this));
-		responseTabs.addChangeListener(new MainFrameSecondChangeListener(this));
+		requestTabs.addChangeListener(new MainFrameRequestTabListener(this));
+		responseTabs.addChangeListener(new MainFrameResponseTabListener(this));
 		JSplitPane detailsPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, requestTabs, responseTabs);
 		detailsPane.setResizeWeight(0.5);
 		JPanel lowerPanel = new JPanel(new BorderLayout());
@@ -190,7 +190,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 		mainPane.setResizeWeight(0.5);
 
 		statusLabel.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
-		statusLabel.addMouseListener(new MainFrameSecondMouseListener(this));
+		statusLabel.addMouseListener(new MainFrameStatusMouseListener(this));
 
 		getContentPane().add(filterPanel, BorderLayout.NORTH);
 		getContentPane().add(mainPane, BorderLayout.CENTER);
@@ -342,22 +342,22 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	protected final void processWindowEvent(WindowEvent event) {
 		super.processWindowEvent(event);
 		if (event.getID() == WindowEvent.WINDOW_CLOSING) {
-			onTwelfthAction(this, null);
+			onExit(this, null);
 		}
 	}
 
 	/** Start proxy. */
-	public static void onFirstAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onStartProxy(ProxyMainFrame frame, ActionEvent event) {
 		new ProxyStarterThread(frame.controller, frame.config, false).start();
 	}
 
 	/** Stop proxy. */
-	public static void onSecondAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onStopProxy(ProxyMainFrame frame, ActionEvent event) {
 		new ProxyStopThread(frame.controller).start();
 	}
 
 	/** Clear: forgets every captured exchange and empties the views. */
-	public static void onThirdAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onClear(ProxyMainFrame frame, ActionEvent event) {
 		frame.tableModel.clear();
 		frame.shownTransaction = null;
 		frame.rowTextField.setText("");
@@ -369,7 +369,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	}
 
 	/** Capture on or off. */
-	public static void onFourthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onCapture(ProxyMainFrame frame, ActionEvent event) {
 		frame.tableModel.captureEnabled = frame.captureItem.isSelected();
 	}
 
@@ -377,12 +377,12 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	 * Settings: a running proxy is restarted when more than its throttling changed, otherwise it
 	 * gets the new bandwidth limits.
 	 */
-	public static void onFifthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onSettings(ProxyMainFrame frame, ActionEvent event) {
 		ProxySettingsDialog dialog = new ProxySettingsDialog(frame, frame.config);
 		PropertiesConfiguration.positionWindowRelativeTo(frame, dialog);
 		dialog.setVisible(true);
 		if (dialog.applied && frame.controller.state == 2) {
-			if (dialog.chainedChanged) {
+			if (dialog.restartNeeded) {
 				new ProxyStarterThread(frame.controller, frame.config, true).start();
 			} else if (frame.config.enableThrottling) {
 				frame.controller.setBandwidthLimits(frame.config.readBandwidthLimit, frame.config.writeBandwidthLimit);
@@ -393,7 +393,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	}
 
 	/** New HAR: starts recording a HAR under a label. */
-	public static void onSixthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onNewHar(ProxyMainFrame frame, ActionEvent event) {
 		if (frame.controller.state != 2) {
 			JOptionPane.showMessageDialog(frame, "Start the proxy before recording a HAR.");
 			return;
@@ -405,7 +405,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	}
 
 	/** Save HAR: ends the recording and writes it to the chosen file. */
-	public static void onSeventhAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onSaveHar(ProxyMainFrame frame, ActionEvent event) {
 		if (!frame.controller.harAvailable) {
 			JOptionPane.showMessageDialog(frame, "No HAR is being recorded. Use New HAR first.");
 			return;
@@ -430,43 +430,43 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	}
 
 	/** About. */
-	public static void onEighthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onAbout(ProxyMainFrame frame, ActionEvent event) {
 		AboutDialog about = new AboutDialog();
 		PropertiesConfiguration.positionWindowRelativeTo(frame, about);
 		about.setVisible(true);
 	}
 
 	/** Register. */
-	public static void onNinthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onRegister(ProxyMainFrame frame, ActionEvent event) {
 		PropertiesConfiguration.showRegistrationDialog(frame, frame.config);
 	}
 
 	/** Purchase. */
-	public static void onTenthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onPurchase(ProxyMainFrame frame, ActionEvent event) {
 		new LicenseDialog(frame.config).setVisible(true);
 	}
 
 	/** Support. */
-	public static void onEleventhAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onSupport(ProxyMainFrame frame, ActionEvent event) {
 		DesktopUtils.openBrowser(SUPPORT_PAGE);
 	}
 
 	/** Exit: stops the proxy and ends the program. */
-	public static void onTwelfthAction(ProxyMainFrame frame, ActionEvent event) {
+	public static void onExit(ProxyMainFrame frame, ActionEvent event) {
 		new ProxyStopThread(frame.controller).run();
 		System.exit(0);
 	}
 
-	public static void onFirstChange(ProxyMainFrame frame, javax.swing.event.ChangeEvent event) {
+	public static void onRequestTabChange(ProxyMainFrame frame, javax.swing.event.ChangeEvent event) {
 		frame.fillSelectedTab(true);
 	}
 
-	public static void onSecondChange(ProxyMainFrame frame, javax.swing.event.ChangeEvent event) {
+	public static void onResponseTabChange(ProxyMainFrame frame, javax.swing.event.ChangeEvent event) {
 		frame.fillSelectedTab(false);
 	}
 
 	/** A double click on a row opens its URL in the browser. */
-	public static void onMouseClick(ProxyMainFrame frame, MouseEvent event) {
+	public static void onTableClick(ProxyMainFrame frame, MouseEvent event) {
 		if (event.getClickCount() == 2) {
 			HttpTransaction transaction = (HttpTransaction) frame.tableModel.getValueAt(frame.table.rowAtPoint(event.getPoint()), -1);
 			if (transaction != null && transaction.info != null) {
@@ -476,7 +476,7 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 	}
 
 	/** A click on the status line shows the last proxy error again. */
-	public static void onSecondMouseClick(ProxyMainFrame frame, MouseEvent event) {
+	public static void onStatusClick(ProxyMainFrame frame, MouseEvent event) {
 		if (frame.lastError != null) {
 			JOptionPane.showMessageDialog(frame, frame.lastError.getMessage(), "Proxy error", JOptionPane.ERROR_MESSAGE);
 		}

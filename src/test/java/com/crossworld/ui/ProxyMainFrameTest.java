@@ -49,7 +49,7 @@ public class ProxyMainFrameTest {
 
 	@AfterClass
 	public static void stop() throws Exception {
-		ProxyMainFrame.onSecondAction(frame, null);
+		ProxyMainFrame.onStopProxy(frame, null);
 		TestSupport.waitFor("the proxy to stop", () -> frame.controller.state == 4);
 		origin.stop(0);
 	}
@@ -57,10 +57,10 @@ public class ProxyMainFrameTest {
 	@Before
 	public void runningAndEmpty() throws Exception {
 		if (frame.controller.state != 2) {
-			ProxyMainFrame.onFirstAction(frame, null);
+			ProxyMainFrame.onStartProxy(frame, null);
 			TestSupport.waitFor("the proxy", () -> TestSupport.listening(frame.config.port));
 		}
-		TestSupport.edt(() -> ProxyMainFrame.onThirdAction(frame, null));
+		TestSupport.edt(() -> ProxyMainFrame.onClear(frame, null));
 	}
 
 	private static String fetch(String path, String method, String body) throws Exception {
@@ -109,7 +109,7 @@ public class ProxyMainFrameTest {
 			assertEquals(expected[row][4], cell(row, 7));
 			assertEquals("Completed", cell(row, 8));
 		}
-		ProxyMainFrame.onSecondAction(frame, null);
+		ProxyMainFrame.onStopProxy(frame, null);
 		TestSupport.waitFor("the proxy to stop", () -> frame.controller.state == 4);
 		new ServerSocket(frame.config.port).close();
 		assertEquals("Proxy has stopped", frame.statusLabel.getText());
@@ -175,7 +175,7 @@ public class ProxyMainFrameTest {
 	public void clearEmptiesTheTableAndCaptureOffRecordsNothing() throws Exception {
 		fetch("/first", "GET", null);
 		waitRows(1);
-		TestSupport.edt(() -> ProxyMainFrame.onThirdAction(frame, null));
+		TestSupport.edt(() -> ProxyMainFrame.onClear(frame, null));
 		assertEquals(0, frame.tableModel.getRowCount());
 		TestSupport.edt(() -> frame.captureItem.doClick());
 		assertEquals("200 echo GET ", fetch("/unseen", "GET", null));
@@ -186,7 +186,7 @@ public class ProxyMainFrameTest {
 	}
 
 	private static void saveHar(File file) throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSeventhAction(frame, null));
+		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSaveHar(frame, null));
 		JDialog save = TestSupport.showing(JDialog.class, d -> TestSupport.find(d, JFileChooser.class, c -> true) != null);
 		JFileChooser chooser = TestSupport.find(save, JFileChooser.class, c -> true);
 		TestSupport.edt(() -> {
@@ -197,7 +197,7 @@ public class ProxyMainFrameTest {
 
 	@Test
 	public void harRecordsTheLabelAndTheRequests() throws Exception {
-		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onSixthAction(frame, null));
+		javax.swing.SwingUtilities.invokeLater(() -> ProxyMainFrame.onNewHar(frame, null));
 		JDialog ask = TestSupport.showing(JDialog.class, d -> TestSupport.find(d, JOptionPane.class, p -> true) != null);
 		TestSupport.edt(() -> {
 			TestSupport.find(ask, JTextField.class, f -> true).setText("run-42");

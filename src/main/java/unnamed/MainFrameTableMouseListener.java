@@ -6,18 +6,18 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse clicks to ProxyMainFrame.onMouseClick with the frame given at construction. Other
+ * Forwards mouse clicks to ProxyMainFrame.onTableClick with the frame given at construction. Other
  * mouse events are ignored.
  */
-public final class MainFrameMouseListener extends MouseAdapter {
+public final class MainFrameTableMouseListener extends MouseAdapter {
     private ProxyMainFrame frame;
 
-    public MainFrameMouseListener(ProxyMainFrame frame) {
+    public MainFrameTableMouseListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        ProxyMainFrame.onMouseClick(frame, e);
+        ProxyMainFrame.onTableClick(frame, e);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onFourthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onStartProxy with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameFourthActionListener implements ActionListener {
+public final class MainFrameStartProxyListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameFourthActionListener(ProxyMainFrame frame) {
+    public MainFrameStartProxyListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onFourthAction(frame, event);
+        ProxyMainFrame.onStartProxy(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onTenthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onRegister with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameTenthActionListener implements ActionListener {
+public final class MainFrameRegisterListener implements ActionListener {
    private ProxyMainFrame frame;
 
-    public MainFrameTenthActionListener(ProxyMainFrame frame) {
+    public MainFrameRegisterListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onTenthAction(frame, event);
+        ProxyMainFrame.onRegister(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onEleventhAction with the frame given at construction.
+ * Forwards action events to ProxyMainFrame.onSaveHar with the frame given at construction.
  * It keeps no other state.
  */
-public final class MainFrameEleventhActionListener implements ActionListener {
+public final class MainFrameSaveHarListener implements ActionListener {
    private ProxyMainFrame frame;
 
-    public MainFrameEleventhActionListener(ProxyMainFrame frame) {
+    public MainFrameSaveHarListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onEleventhAction(frame, event);
+        ProxyMainFrame.onSaveHar(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onNinthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onAbout with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameNinthActionListener implements ActionListener {
+public final class MainFrameAboutListener implements ActionListener {
    private ProxyMainFrame frame;
 
-    public MainFrameNinthActionListener(ProxyMainFrame frame) {
+    public MainFrameAboutListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onNinthAction(frame, event);
+        ProxyMainFrame.onAbout(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onFifthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onSettings with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameFifthActionListener implements ActionListener {
+public final class MainFrameSettingsListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameFifthActionListener(ProxyMainFrame frame) {
+    public MainFrameSettingsListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onFifthAction(frame, event);
+        ProxyMainFrame.onSettings(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onEighthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onPurchase with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameEighthActionListener implements ActionListener {
+public final class MainFramePurchaseListener implements ActionListener {
    private ProxyMainFrame frame;
 
-    public MainFrameEighthActionListener(ProxyMainFrame frame) {
+    public MainFramePurchaseListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onEighthAction(frame, event);
+        ProxyMainFrame.onPurchase(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onSeventhAction with the frame given at construction.
+ * Forwards action events to ProxyMainFrame.onSupport with the frame given at construction.
  * It keeps no other state.
  */
-public final class MainFrameSeventhActionListener implements ActionListener {
+public final class MainFrameSupportListener implements ActionListener {
    private ProxyMainFrame frame;
 
-    public MainFrameSeventhActionListener(ProxyMainFrame frame) {
+    public MainFrameSupportListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onSeventhAction(frame, event);
+        ProxyMainFrame.onSupport(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards change events to ProxyMainFrame.onFirstChange with the frame given at construction. It
+ * Forwards change events to ProxyMainFrame.onRequestTabChange with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameFirstChangeListener implements ChangeListener {
+public final class MainFrameRequestTabListener implements ChangeListener {
     private ProxyMainFrame frame;
 
-    public MainFrameFirstChangeListener(ProxyMainFrame frame) {
+    public MainFrameRequestTabListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void stateChanged(ChangeEvent event) {
-        ProxyMainFrame.onFirstChange(frame, event);
+        ProxyMainFrame.onRequestTabChange(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * Forwards mouse clicks to ProxyMainFrame.onSecondMouseClick with the frame given at construction.
+ * Forwards mouse clicks to ProxyMainFrame.onStatusClick with the frame given at construction.
  * Other mouse events are ignored.
  */
-public final class MainFrameSecondMouseListener extends MouseAdapter {
+public final class MainFrameStatusMouseListener extends MouseAdapter {
     private ProxyMainFrame frame;
 
-    public MainFrameSecondMouseListener(ProxyMainFrame frame) {
+    public MainFrameStatusMouseListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void mouseClicked(MouseEvent e) {
-        ProxyMainFrame.onSecondMouseClick(frame, e);
+        ProxyMainFrame.onStatusClick(frame, e);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onSecondAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onNewHar with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameSecondActionListener implements ActionListener {
+public final class MainFrameNewHarListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameSecondActionListener(ProxyMainFrame frame) {
+    public MainFrameNewHarListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onSecondAction(frame, event);
+        ProxyMainFrame.onNewHar(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Forwards change events to ProxyMainFrame.onSecondChange with the frame given at construction. It
+ * Forwards change events to ProxyMainFrame.onResponseTabChange with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameSecondChangeListener implements ChangeListener {
+public final class MainFrameResponseTabListener implements ChangeListener {
     private ProxyMainFrame frame;
 
-    public MainFrameSecondChangeListener(ProxyMainFrame frame) {
+    public MainFrameResponseTabListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void stateChanged(ChangeEvent event) {
-        ProxyMainFrame.onSecondChange(frame, event);
+        ProxyMainFrame.onResponseTabChange(frame, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onTwelfthAction with the frame given at construction.
+ * Forwards action events to ProxyMainFrame.onExit with the frame given at construction.
  * It keeps no other state.
  */
-public final class MainFrameTwelfthActionListener implements ActionListener {
+public final class MainFrameExitListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameTwelfthActionListener(ProxyMainFrame frame) {
+    public MainFrameExitListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onTwelfthAction(frame, event);
+        ProxyMainFrame.onExit(frame, event);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxySettingsDialog.onSecondAction with the dialog given at
+ * Forwards action events to ProxySettingsDialog.onCancel with the dialog given at
  * construction. It keeps no other state.
  */
-final class SettingsDialogSecondActionListener implements ActionListener {
+final class SettingsDialogCancelListener implements ActionListener {
    private ProxySettingsDialog owner;
 
-    SettingsDialogSecondActionListener(ProxySettingsDialog dialog) {
+    SettingsDialogCancelListener(ProxySettingsDialog dialog) {
         owner = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxySettingsDialog.onSecondAction(owner, event);
+        ProxySettingsDialog.onCancel(owner, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onFirstAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onStopProxy with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameFirstActionListener implements ActionListener {
+public final class MainFrameStopProxyListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameFirstActionListener(ProxyMainFrame frame) {
+    public MainFrameStopProxyListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onFirstAction(frame, event);
+        ProxyMainFrame.onStopProxy(frame, event);
     }
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxySettingsDialog.onThirdAction with the dialog given at
+ * Forwards action events to ProxySettingsDialog.onChainedToggled with the dialog given at
  * construction. It keeps no other state.
  */
-final class SettingsDialogThirdActionListener implements ActionListener {
+final class SettingsDialogChainedListener implements ActionListener {
    private ProxySettingsDialog owner;
 
-    SettingsDialogThirdActionListener(ProxySettingsDialog dialog) {
+    SettingsDialogChainedListener(ProxySettingsDialog dialog) {
         owner = dialog;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxySettingsDialog.onThirdAction(owner, event);
+        ProxySettingsDialog.onChainedToggled(owner, event);
     }
 }

@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onThirdAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onClear with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameThirdActionListener implements ActionListener {
+public final class MainFrameClearListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameThirdActionListener(ProxyMainFrame frame) {
+    public MainFrameClearListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onThirdAction(frame, event);
+        ProxyMainFrame.onClear(frame, event);
     }
 }

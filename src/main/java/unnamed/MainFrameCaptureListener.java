@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards action events to ProxyMainFrame.onSixthAction with the frame given at construction. It
+ * Forwards action events to ProxyMainFrame.onCapture with the frame given at construction. It
  * keeps no other state.
  */
-public final class MainFrameSixthActionListener implements ActionListener {
+public final class MainFrameCaptureListener implements ActionListener {
     private ProxyMainFrame frame;
 
-    public MainFrameSixthActionListener(ProxyMainFrame frame) {
+    public MainFrameCaptureListener(ProxyMainFrame frame) {
         this.frame = frame;
     }
 
     @Override
     public final void actionPerformed(ActionEvent event) {
-        ProxyMainFrame.onSixthAction(frame, event);
+        ProxyMainFrame.onCapture(frame, event);
     }
 }
