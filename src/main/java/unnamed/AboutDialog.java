@@ -99,18 +99,18 @@ public final class AboutDialog extends JDialog {
          document.insertString(document.getLength(), vendor, normalStyle);
          document.insertString(document.getLength(), "\n", normalStyle);
          document.insertString(document.getLength(), "Operating System: ", boldStyle);
-         String os1 = System.getProperty("os.name");
-         if (os1 == null) {
-            os1 = "Unknwon";
+         String osText = System.getProperty("os.name");
+         if (osText == null) {
+            osText = "Unknwon";
          }
          // Missing os.version or os.arch properties appear as the text "null".
-         os1 += " version " + System.getProperty("os.version");
-         os1 += " running on " + System.getProperty("os.arch");
-         os1 += "; ";
-         os1 += System.getProperty("file.encoding");
-         os1 += "; ";
-         os1 += Locale.getDefault().toString();
-         document.insertString(document.getLength(), os1, normalStyle);
+         osText += " version " + System.getProperty("os.version");
+         osText += " running on " + System.getProperty("os.arch");
+         osText += "; ";
+         osText += System.getProperty("file.encoding");
+         osText += "; ";
+         osText += Locale.getDefault().toString();
+         document.insertString(document.getLength(), osText, normalStyle);
          document.insertString(document.getLength(), "\n", normalStyle);
          document.insertString(document.getLength(), "CONFIG_DIR: ", boldStyle);
          String configDir = "";

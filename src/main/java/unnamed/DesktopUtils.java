@@ -145,21 +145,21 @@ public final class DesktopUtils {
             }
 
 
-            String desktop1 = null;
-            String desktop2 = null;
+            String gnomeSession = null;
+            String kdeSession = null;
 
             if (javaVersion > JAVA_1_4_X) {
-                desktop1 = System.getenv("GNOME_DESKTOP_SESSION_ID");
-                desktop2 = System.getenv("KDE_FULL_SESSION");
+                gnomeSession = System.getenv("GNOME_DESKTOP_SESSION_ID");
+                kdeSession = System.getenv("KDE_FULL_SESSION");
             } else {
-                desktop1 = System.getProperty("GNOME_DESKTOP_SESSION_ID");
-                desktop2 = System.getProperty("KDE_FULL_SESSION");
+                gnomeSession = System.getProperty("GNOME_DESKTOP_SESSION_ID");
+                kdeSession = System.getProperty("KDE_FULL_SESSION");
             }
 
-            if (!ConfigHome.isDebugMode() && (desktop1 == null || desktop1.trim().equals(""))) {
+            if (!ConfigHome.isDebugMode() && (gnomeSession == null || gnomeSession.trim().equals(""))) {
                 if (!runCommand("gnome-open")) {
 
-                    if (desktop2 == null || desktop2.trim().equals("")) {
+                    if (kdeSession == null || kdeSession.trim().equals("")) {
                         runCommand("kfmclient");
                     }
                 }

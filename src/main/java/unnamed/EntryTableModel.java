@@ -114,11 +114,11 @@ public final class EntryTableModel extends AbstractTableModel {
     * Returns the new visible row, or -1 when the filter hides the entry. Table events are fired
     * from the calling thread, which is often a proxy thread.
     */
-   public final synchronized int addEntry(HttpTransaction file) {
+   public final synchronized int addEntry(HttpTransaction transaction) {
       int visibleIndex = -1;
-      this.allEntries.add(file);
-      if (this.filter.matches2(file)) {
-         this.visibleEntries.add(file);
+      this.allEntries.add(transaction);
+      if (this.filter.matches(transaction)) {
+         this.visibleEntries.add(transaction);
          visibleIndex = this.visibleEntries.size() - 1;
          this.fireTableRowsInserted(visibleIndex, visibleIndex);
       }
@@ -133,7 +133,7 @@ public final class EntryTableModel extends AbstractTableModel {
       this.visibleEntries.clear();
       for (int i = 0; i < this.allEntries.size(); ++i) {
          HttpTransaction info = (HttpTransaction)this.allEntries.get(i);
-         if (!this.filter.matches2(info)) continue;
+         if (!this.filter.matches(info)) continue;
          this.visibleEntries.add(info);
       }
       this.fireTableDataChanged();

@@ -6,28 +6,28 @@ import java.io.IOException;
 
 public final class HarSaver extends Thread {
     private final File harFile;
-    private ProxyController owner;
+    private ProxyController controller;
 
-    public HarSaver(ProxyController owner, File harFile) {
-        this.owner = owner;
+    public HarSaver(ProxyController controller, File harFile) {
+        this.controller = controller;
         this.harFile = harFile;
     }
 
     @Override
     public final void run() {
         try {
-            owner.busy = true;
+            controller.busy = true;
 
             // The file is opened before the HAR is ended, so a file that cannot be written keeps
             // the recording for another try.
             FileOutputStream out = new FileOutputStream(this.harFile);
-            owner.harAvailable = false;
-            owner.proxy.endHar().writeTo(out);
+            controller.harAvailable = false;
+            controller.proxy.endHar().writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
-            owner.statusListener.statusChanged("Failed to save HAR " + this.harFile, e);
+            controller.statusListener.statusChanged("Failed to save HAR " + this.harFile, e);
         } finally {
-            owner.busy = false;
+            controller.busy = false;
         }
     }
 }

@@ -2,20 +2,20 @@ package unnamed;
 
 public final class HarStarter extends Thread {
     private final String label;
-    private ProxyController owner;
+    private ProxyController controller;
 
-    public HarStarter(ProxyController owner, String label) {
-        this.owner = owner;
+    public HarStarter(ProxyController controller, String label) {
+        this.controller = controller;
         this.label = label;
     }
 
     @Override
     public final void run() {
 
-        owner.busy = true;
-        owner.proxy.newHar(label);
-        owner.harAvailable = true;
-        owner.busy = false;
+        controller.busy = true;
+        controller.proxy.newHar(label);
+        controller.harAvailable = true;
+        controller.busy = false;
 
     }
 }

@@ -174,13 +174,13 @@ public final class HttpDetailsFormatter {
 				//
 				String[] cookies = cookieStr.split(";");
 				for (int i = 0; i < cookies.length; i++) {
-					String cookieStr2 = cookies[i];
-					int index = cookieStr2.indexOf("=");
+					String cookiePair = cookies[i];
+					int index = cookiePair.indexOf("=");
 					if (index >= 0) {
 						//
 						// separator found, parse out key and value
 						//
-						sb.append("<b>").append(escapeHtml(cookieStr2.substring(0, index))).append(":</b> ").append(escapeHtml(cookieStr2.substring(index + 1))).append("<br>");
+						sb.append("<b>").append(escapeHtml(cookiePair.substring(0, index))).append(":</b> ").append(escapeHtml(cookiePair.substring(index + 1))).append("<br>");
 					}
 				}
 			}

@@ -6,13 +6,13 @@ public final class ProxyController {
     BrowserMobProxy proxy = null;
     // 2 = running, 3 = stopping, 4 = stopped
     public int state = 4;
-    EntryTableModel owner;
+    EntryTableModel tableModel;
     public ProgressListener statusListener = null;
     public boolean harAvailable = false;
     public boolean busy = false;
 
-    public ProxyController(EntryTableModel owner) {
-        this.owner = owner;
+    public ProxyController(EntryTableModel tableModel) {
+        this.tableModel = tableModel;
     }
 
     public final void setBandwidthLimits(long readBandwidthLimit, long writeBandwidthLimit) {

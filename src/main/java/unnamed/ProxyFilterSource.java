@@ -20,20 +20,20 @@ final class ProxyFilterSource extends HttpFiltersSourceAdapter {
     @Override
     public final HttpFilters filterRequest(HttpRequest request, final ChannelHandlerContext ctx) {
         // Create a new transaction record only while capturing is enabled
-        HttpTransaction transaction = starter.controller.owner.captureEnabled ? new HttpTransaction() : null;
+        HttpTransaction transaction = starter.controller.tableModel.captureEnabled ? new HttpTransaction() : null;
         int rowIndex = -1;
         if (transaction != null) {
             // addEntry is already synchronized on the model, but locking here also makes the write
-            // to the shared starter.state field happen under the same lock.
-            synchronized (starter.controller.owner) {
-                rowIndex = starter.state = starter.controller.owner.addEntry(transaction);
+            // to the shared starter.lastRowIndex field happen under the same lock.
+            synchronized (starter.controller.tableModel) {
+                rowIndex = starter.lastRowIndex = starter.controller.tableModel.addEntry(transaction);
             }
         }
 
-        // starter.state is shared by all requests and a concurrent request may replace it, so the
-        // filter gets this request's own row; with capture off the transaction is null and the row
-        // is not used.
-        return new TrafficFilter(request, ctx, transaction, rowIndex, starter.controller.owner);
+        // starter.lastRowIndex is shared by all requests and a concurrent request may replace it, so
+        // the filter gets this request's own row; with capture off the transaction is null and the
+        // row is not used.
+        return new TrafficFilter(request, ctx, transaction, rowIndex, starter.controller.tableModel);
     }
 
     @Override

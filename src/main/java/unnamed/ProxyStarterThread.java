@@ -10,7 +10,7 @@ import net.lightbody.bmp.BrowserMobProxyServer;
  * down before a new one is built.
  */
 public final class ProxyStarterThread extends Thread {
-    int state;
+    int lastRowIndex;
     final ProxyConfig config;
     private final boolean initFirst;
     final ProxyController controller;
@@ -57,9 +57,9 @@ public final class ProxyStarterThread extends Thread {
         } catch (RuntimeException e) {
             // Ports below 1024 usually need elevated privileges, so the hint differs: for example,
             // port 80 gets the permission hint and 8080 gets the port-in-use hint.
-            RuntimeException ce2 = new RuntimeException("Failed to start proxy. " + e.getMessage() + "\n" + (config.port >= 1024 ? ("Please check if some other application is using port " + config.port + ".\n") : ("Please check if you have permission to use port " + config.port + ".\n")) + "Or you can change the port in the setting.", e);
+            RuntimeException failure = new RuntimeException("Failed to start proxy. " + e.getMessage() + "\n" + (config.port >= 1024 ? ("Please check if some other application is using port " + config.port + ".\n") : ("Please check if you have permission to use port " + config.port + ".\n")) + "Or you can change the port in the setting.", e);
             controller.state = 4;
-            controller.statusListener.statusChanged("Proxy has stopped", ce2);
+            controller.statusListener.statusChanged("Proxy has stopped", failure);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Opens the purchase target through DesktopUtils, using the dialog's productId.
+ * Opens the purchase target through DesktopUtils, using the dialog's purchaseUrl.
  */
 final class PurchaseListener implements ActionListener {
 
@@ -16,6 +16,6 @@ final class PurchaseListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(final ActionEvent event) {
-		DesktopUtils.openDocument(this.dialog.productId);
+		DesktopUtils.openDocument(this.dialog.purchaseUrl);
 	}
 }

@@ -20,7 +20,7 @@ public final class RegisterDialog extends JDialog {
 	/** The license code entered by the user. */
 	public String enteredCode = null;
 
-	String productId;
+	String purchaseUrl;
 	
 	private JButton cancelButton;
 
@@ -51,9 +51,9 @@ public final class RegisterDialog extends JDialog {
 	 * Constructor.
 	 * @param parent parent
 	 */
-	public RegisterDialog(Frame parent, String productId) {
+	public RegisterDialog(Frame parent, String purchaseUrl) {
 		super(parent, "Register", true);
-		this.productId = productId;
+		this.purchaseUrl = purchaseUrl;
 		initComponents();
 		// Focus request happens after initComponents, because the button does not exist before.
 		purchaseButton.requestFocus();
@@ -66,9 +66,9 @@ public final class RegisterDialog extends JDialog {
 	 * Constructor.
 	 * @param parent parent
 	 */
-	public RegisterDialog(Dialog parent, String productId) {
+	public RegisterDialog(Dialog parent, String purchaseUrl) {
 		super(parent, "Register", true);
-		this.productId = productId;
+		this.purchaseUrl = purchaseUrl;
 		initComponents();
 		purchaseButton.requestFocus();
 		this.setSize(450, 220);

@@ -29,10 +29,10 @@ extends HttpsAwareFiltersAdapter {
    private final int rowIndex;
    private final HttpTransaction transaction;
 
-   public TrafficFilter(HttpRequest request, ChannelHandlerContext ctx, HttpTransaction info, int rowIndex, EntryTableModel model) {
+   public TrafficFilter(HttpRequest request, ChannelHandlerContext ctx, HttpTransaction transaction, int rowIndex, EntryTableModel model) {
       super(request, ctx);
       this.tableModel = model;
-      this.transaction = info;
+      this.transaction = transaction;
       this.rowIndex = rowIndex;
    }
 

@@ -53,7 +53,7 @@ public final class UrlFilter {
       return this.patternHolder.pattern.matcher(str).matches();
    }
 
-   public final boolean matches2(HttpTransaction httpTransaction) {
+   public final boolean matches(HttpTransaction httpTransaction) {
       if (this.matchAll) {
          return true;
       }

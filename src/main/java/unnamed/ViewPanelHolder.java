@@ -7,14 +7,14 @@ import com.crossworld.ui.ProxyMainFrame;
  */
 public final class ViewPanelHolder {
     public TextViewPanel defaultPanel;
-    public SourceViewPanel textPanel;
+    public SourceViewPanel sourcePanel;
     public boolean flag = false;
     public ImageViewPanel imagePanel;
 
-    public ViewPanelHolder(ProxyMainFrame frame, String contentType) {
-        if (ProxyMainFrame.getSourceTypes().contains(contentType)) {
-            textPanel = new SourceViewPanel();
-        } else if (contentType.equals("Image")) {
+    public ViewPanelHolder(ProxyMainFrame frame, String kind) {
+        if (ProxyMainFrame.getSourceTypes().contains(kind)) {
+            sourcePanel = new SourceViewPanel();
+        } else if (kind.equals("Image")) {
             imagePanel = new ImageViewPanel();
         } else {
             defaultPanel = new TextViewPanel();

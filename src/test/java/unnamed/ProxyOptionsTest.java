@@ -111,7 +111,7 @@ public class ProxyOptionsTest {
 		start();
 		String url = "https://localhost:" + secureOrigin.getAddress().getPort() + "/secure.json";
 		assertEquals("200 {\"ok\":true}", TestSupport.fetch(config.port, url, "GET", null));
-		EntryTableModel model = controller.owner;
+		EntryTableModel model = controller.tableModel;
 		TestSupport.waitFor("the HTTPS row", () -> {
 			for (int row = 0; row < model.getRowCount(); row++) {
 				if ("/secure.json".equals(model.getValueAt(row, 4)) && "Completed".equals(model.getValueAt(row, 8))) {

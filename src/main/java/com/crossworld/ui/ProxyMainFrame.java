@@ -281,11 +281,11 @@ public final class ProxyMainFrame extends JFrame implements ProgressListener {
 		String contentType = transaction.getContentType(request);
 		String kind = contentKind(contentType);
 		ViewPanelHolder holder = new ViewPanelHolder(this, kind);
-		if (holder.textPanel != null) {
-			holder.textPanel.setSyntaxStyle(SOURCE_STYLES.get(kind));
-			holder.textPanel.editor.setText(transaction.getTextContents(request));
-			holder.textPanel.editor.setCaretPosition(0);
-			return holder.textPanel;
+		if (holder.sourcePanel != null) {
+			holder.sourcePanel.setSyntaxStyle(SOURCE_STYLES.get(kind));
+			holder.sourcePanel.editor.setText(transaction.getTextContents(request));
+			holder.sourcePanel.editor.setCaretPosition(0);
+			return holder.sourcePanel;
 		}
 		if (holder.imagePanel != null) {
 			holder.imagePanel.buffer = message.content();
