@@ -22,10 +22,7 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 public final class AboutDialog extends JDialog {
-   /**
-    * 3 is DateFormat.SHORT, used for both the date and the time style.
-    */
-   private static DateFormat TIME_FORMAT = DateFormat.getDateTimeInstance(3, 3, Locale.getDefault());
+   private static DateFormat TIME_FORMAT = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.getDefault());
    private JButton closeButton;
    private JLabel versionLabel;
    private JLabel bannerLabel;
@@ -113,9 +110,7 @@ public final class AboutDialog extends JDialog {
          document.insertString(document.getLength(), osText, normalStyle);
          document.insertString(document.getLength(), "\n", normalStyle);
          document.insertString(document.getLength(), "CONFIG_DIR: ", boldStyle);
-         String configDir = "";
-         configDir = configDir + ConfigHome.getConfigHome().getAbsolutePath();
-         document.insertString(document.getLength(), configDir, normalStyle);
+         document.insertString(document.getLength(), ConfigHome.getConfigHome().getAbsolutePath(), normalStyle);
          document.insertString(document.getLength(), "\nUser Dir: ", boldStyle);
          document.insertString(document.getLength(), System.getProperty("user.dir"), normalStyle);
          document.insertString(document.getLength(), "\nUser Home: ", boldStyle);
@@ -137,8 +132,7 @@ public final class AboutDialog extends JDialog {
    }
 
    private void initComponents() {
-      // 2 is DISPOSE_ON_CLOSE.
-      this.setDefaultCloseOperation(2);
+      this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       this.bannerPanel.setLayout(new BorderLayout());
       // getResource returns null if the banner image is not on the classpath, and the ImageIcon
       // constructor would then fail.
@@ -146,7 +140,7 @@ public final class AboutDialog extends JDialog {
       this.bannerPanel.add(this.bannerLabel, "North");
       this.getContentPane().add(this.bannerPanel, "North");
       this.centerPanel.setLayout(new BorderLayout());
-      this.versionLabel.setFont(new Font("Lucida Grande", 1, 24));
+      this.versionLabel.setFont(new Font("Lucida Grande", Font.BOLD, 24));
       this.versionLabel.setText("Webber");
       this.versionLabel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
       this.centerPanel.add(this.versionLabel, "North");

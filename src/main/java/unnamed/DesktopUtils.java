@@ -66,8 +66,6 @@ public final class DesktopUtils {
     // Set default values for static members.
     static {
 
-        final String LS = System.getProperty("line.separator");
-
         // Detect Java version
         String jv = System.getProperty("java.version");
 
@@ -192,7 +190,7 @@ public final class DesktopUtils {
         cmdList[0] = command;
         final Runtime myRuntime = Runtime.getRuntime();
         try {
-            final Process myProcess = myRuntime.exec(cmdList, null);
+            myRuntime.exec(cmdList, null);
             return true;
         } catch (IOException ioe) {
             log.error(ioe);
@@ -202,17 +200,15 @@ public final class DesktopUtils {
 
     @SuppressWarnings("deprecation")
     public static boolean openBrowser(String url) {
-        String myUrl = url;
-
         String os = System.getProperty("os.name");
         try {
             if (os.startsWith("Mac OS")) {
                 Class fileMgr = Class.forName("com.apple.eio.FileManager");
                 Method openURL = fileMgr.getDeclaredMethod("openURL",
                         new Class[]{String.class});
-                openURL.invoke(null, new Object[]{myUrl});
+                openURL.invoke(null, new Object[]{url});
             } else if (os.startsWith("Windows"))
-                Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + myUrl);
+                Runtime.getRuntime().exec("rundll32 url.dll,FileProtocolHandler " + url);
             else { //assume Unix or Linux
                 String[] browsers = {
                         "firefox", "opera", "konqueror", "epiphany", "mozilla", "netscape"};
@@ -224,11 +220,11 @@ public final class DesktopUtils {
                 if (browser == null)
                     throw new Exception("Could not find web browser");
                 else
-                    Runtime.getRuntime().exec(new String[]{browser, myUrl});
+                    Runtime.getRuntime().exec(new String[]{browser, url});
             }
             return true;
         } catch (Exception e) {
-            System.err.println("Failed to open " + myUrl + " in a browser: " + e.getMessage());
+            System.err.println("Failed to open " + url + " in a browser: " + e.getMessage());
             return false;
         }
     }

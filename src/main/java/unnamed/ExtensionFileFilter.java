@@ -63,7 +63,7 @@ public final class ExtensionFileFilter
 				// A name with no usable extension yields null and is rejected, even when no
 				// extensions are registered.
 				if ((extension = extensionOf(file)) != null
-					&& extensions.get(extensionOf(file)) != null)
+					&& extensions.get(extension) != null)
 					return true;
 				}
 			}

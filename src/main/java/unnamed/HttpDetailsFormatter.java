@@ -203,9 +203,7 @@ public final class HttpDetailsFormatter {
 			//
 			Map<String, String> map = HttpTransaction.toMap(transaction.getResponseHeaders());
 			String[] names = new String[] { "Set-Cookie", "Set-Cookie2" };
-			// Uses the fixed array of two header names; if a name is added, the loop bound must
-			// change with it.
-			for (int i = 0; i < 2; i++) {
+			for (int i = 0; i < names.length; i++) {
 				String cookieStr = map.get(names[i]);
 				if (cookieStr != null) {
 					//
@@ -328,13 +326,6 @@ public final class HttpDetailsFormatter {
 		return sb.toString();
 	}
 
-	/**
-	 * Parse the query string of a URL and return a map from key to List of values for that key in the query,
-	 * such as {name=val&name2=val2}.
-	 *
-	 * @param query the query string to parse for a list of parameters and their values.
-	 * @return a map from key to List of values for that key in the query
-	 */
 	private static String escapeHtml(String text) {
 		// Escapes &, <, >, double quote and single quote; null input returns null, which
 		// StringBuilder appends as the text "null".
@@ -357,9 +348,14 @@ public final class HttpDetailsFormatter {
 	}
 
 	/**
+	 * Parse the query string of a URL and return a map from key to List of values for that key in the query,
+	 * such as {name=val&name2=val2}.
 	 * Splits on '&' and keeps keys in their first-seen order, with the values for each key in the
 	 * order they appear. A key with no '=' (or with '=' first) is not URL-decoded. Example:
 	 * "a=1&a=2&b" gives a=[1, 2] and b=[null].
+	 *
+	 * @param query the query string to parse for a list of parameters and their values.
+	 * @return a map from key to List of values for that key in the query
 	 */
 	private static Map<String, List<String>> parseQuery(String query) throws UnsupportedEncodingException {
 		final Map<String, List<String>> result = new LinkedHashMap<>();

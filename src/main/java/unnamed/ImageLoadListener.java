@@ -32,7 +32,6 @@ final class ImageLoadListener implements IIOReadProgressListener {
 
 	@Override
 	public final void imageStarted(final ImageReader reader, final int imageIndex) {
-		final ImageViewPanel viewer = this.viewer;
 		// Sizes the canvas as soon as the image dimensions are known, before any pixels are
 		// decoded.
 		viewer.resizeToImage(reader);
@@ -57,19 +56,17 @@ final class ImageLoadListener implements IIOReadProgressListener {
 		//
 		// reset the bytebuffer, in order to be able to re-read the image later
 		//
-		final ImageViewPanel view = this.viewer;
-
 		// Throws if no buffer was assigned to the viewer before loading.
-		view.buffer.resetReaderIndex();
+		viewer.buffer.resetReaderIndex();
 
 		//
 		// set values
 		//
-		Dimension imgSize = view.canvas.getImageSize();
+		Dimension imgSize = viewer.canvas.getImageSize();
 
 		// The same size tooltip goes on both the panel and the canvas, so it shows wherever the
 		// pointer hovers.
-		view.setToolTipText("Size: " + imgSize.getWidth() + " x " + imgSize.getHeight());
-		view.canvas.setToolTipText("Size: " + imgSize.getWidth() + " x " + imgSize.getHeight());
+		viewer.setToolTipText("Size: " + imgSize.getWidth() + " x " + imgSize.getHeight());
+		viewer.canvas.setToolTipText("Size: " + imgSize.getWidth() + " x " + imgSize.getHeight());
 	}
 }

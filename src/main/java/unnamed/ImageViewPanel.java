@@ -127,7 +127,7 @@ public final class ImageViewPanel extends JPanel {
 		//
 		zoom = 1.0;
 		// Every new image starts at 100%, whatever zoom the previous image had.
-		ImageViewPanel.this.canvas.setScale(zoom, zoom);
+		canvas.setScale(zoom, zoom);
 
 		//
 		// set preferred size in order to yield the original zoom-level
@@ -145,15 +145,15 @@ public final class ImageViewPanel extends JPanel {
 	}
 
 	protected final void handleKeyPressed(KeyEvent event) {
-		// Also accepts the raw codes 107, 61, 109 and 45, so plus and minus work from keyboards
-		// that do not report VK_PLUS or VK_SUBTRACT.
-		if (event.getKeyCode() == KeyEvent.VK_PLUS || 107 == event.getKeyCode() || 61 == event.getKeyCode()) {
+		// Also accepts the keypad add key and the = and - keys, so plus and minus work from
+		// keyboards that do not report VK_PLUS or VK_SUBTRACT.
+		if (event.getKeyCode() == KeyEvent.VK_PLUS || KeyEvent.VK_ADD == event.getKeyCode() || KeyEvent.VK_EQUALS == event.getKeyCode()) {
 			//
 			// plus pressed
 			//
 			this.changeZoom(true);
 
-		} else if (event.getKeyCode() == KeyEvent.VK_SUBTRACT || 109 == event.getKeyCode() || 45 == event.getKeyCode()) {
+		} else if (event.getKeyCode() == KeyEvent.VK_SUBTRACT || KeyEvent.VK_MINUS == event.getKeyCode()) {
 			//
 			// minus pressed
 			//
@@ -227,7 +227,7 @@ public final class ImageViewPanel extends JPanel {
 		// set the new scale-factor
 		//
 		zoom = currentZoom;
-		ImageViewPanel.this.canvas.setScale(zoom, zoom);
+		canvas.setScale(zoom, zoom);
 
 		//
 		// set new dimension for the canvas component

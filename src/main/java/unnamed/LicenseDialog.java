@@ -33,7 +33,7 @@ public final class LicenseDialog extends javax.swing.JDialog {
 
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 		contentPanel.setLayout(new BorderLayout());
-		titleLabel.setFont(new Font("Lucida Grande", 1, 13));
+		titleLabel.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		titleLabel.setText("Please purchase Webber license");
 		contentPanel.add(titleLabel, BorderLayout.NORTH);
 		messageArea.setColumns(20);

@@ -19,41 +19,40 @@ final class PanDragListener extends MouseMotionAdapter {
 
 	@Override
 	public final void mouseDragged(final MouseEvent event) {
-		final ImageViewPanel view = this.viewer;
 		final int x = event.getX();
 		final int y = event.getY();
 
 		// Both branches compute the same thing, value minus (x - lastX); for example, dragging 5
 		// pixels right lowers the scroll value by 5.
-		if (view.lastX < x) {
+		if (viewer.lastX < x) {
 			//
 			// move right
 			//
-			view.horizontalBar.setValue(view.horizontalBar.getValue() - (x - view.lastX));
+			viewer.horizontalBar.setValue(viewer.horizontalBar.getValue() - (x - viewer.lastX));
 		} else {
 			//
 			// move left
 			//
-			view.horizontalBar.setValue(view.horizontalBar.getValue() + (view.lastX - x));
+			viewer.horizontalBar.setValue(viewer.horizontalBar.getValue() + (viewer.lastX - x));
 		}
-		if (view.lastY < y) {
+		if (viewer.lastY < y) {
 			//
 			// move down
 			//
-			view.verticalBar.setValue(view.verticalBar.getValue() - (y - view.lastY));
+			viewer.verticalBar.setValue(viewer.verticalBar.getValue() - (y - viewer.lastY));
 		} else {
 			//
 			// move up
 			//
-			view.verticalBar.setValue(view.verticalBar.getValue() + (view.lastY - y));
+			viewer.verticalBar.setValue(viewer.verticalBar.getValue() + (viewer.lastY - y));
 		}
 
 		//
 		// store coords
-		view.lastX = x;
-		view.lastY = y;
+		viewer.lastX = x;
+		viewer.lastY = y;
 
 		// The hand cursor stays until mouseReleased restores the default.
-		view.setCursor(ImageViewPanel.handCursor);
+		viewer.setCursor(ImageViewPanel.handCursor);
 	}
 }

@@ -228,7 +228,7 @@ public final class ProxySettingsDialog extends JDialog {
 
 		generalNorthPanel.setLayout(new BorderLayout());
 
-		generalTitle.setFont(new Font("Lucida Grande", 1, 13));
+		generalTitle.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		generalTitle.setText("General Proxy Settings");
 		generalNorthPanel.add(generalTitle, "North");
 
@@ -296,7 +296,7 @@ public final class ProxySettingsDialog extends JDialog {
 
 		throttlingNorthPanel.setLayout(new BorderLayout());
 
-		throttlingTitle.setFont(new Font("Lucida Grande", 1, 13));
+		throttlingTitle.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		throttlingTitle.setText("Proxy Throttlling Settings");
 		throttlingNorthPanel.add(throttlingTitle, "North");
 
@@ -350,7 +350,7 @@ public final class ProxySettingsDialog extends JDialog {
 
 		sslNorthPanel.setLayout(new BorderLayout());
 
-		sslTitle.setFont(new Font("Lucida Grande", 1, 13));
+		sslTitle.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		sslTitle.setText("SSL Proxy Settings");
 		sslNorthPanel.add(sslTitle, "North");
 
@@ -375,7 +375,7 @@ public final class ProxySettingsDialog extends JDialog {
 
 		chainedNorthPanel.setLayout(new BorderLayout());
 
-		chainedTitle.setFont(new Font("Lucida Grande", 1, 13));
+		chainedTitle.setFont(new Font("Lucida Grande", Font.BOLD, 13));
 		chainedTitle.setText("Chained Proxy Settings");
 		chainedNorthPanel.add(chainedTitle, "North");
 
@@ -437,8 +437,8 @@ public final class ProxySettingsDialog extends JDialog {
 	// writes it to the settings only when something differs from the current values.
 	final void storeSettings() {
 		// Each spinner holds an Integer because the constructor sets Integer values and the models
-		// are integer models, so these casts hold. Any check failing below throws before line 443,
-		// so the settings object is never partly updated.
+		// are integer models, so these casts hold. Any check failing below throws before the
+		// settings are written, so the settings object is never partly updated.
 		int port = ((Integer)portSpinner.getValue()).intValue();
 		PropertiesConfiguration.checkArgument(port > 0, "Port should be larger than 0");
 		PropertiesConfiguration.checkArgument(port <= 65535, "Port should be smaller or equal to 65535");

@@ -57,8 +57,7 @@ public final class SplashScreen implements ImageObserver {
 
 		SplashCanvas canvas = new SplashCanvas(this, width, height);
 
-		final Color labelColor = new Color(0x3366);
-		statusLabel.setBackground(labelColor);
+		statusLabel.setBackground(new Color(0x3366));
 		final Font f = statusLabel.getFont();
 		if (f != null) {
 			statusLabel.setFont(new Font(f.getName(), f.getStyle(), 11));
@@ -73,8 +72,6 @@ public final class SplashScreen implements ImageObserver {
 		this.frame.setLocation((screenSize.width - windowSize.width) >> 1, (screenSize.height - windowSize.height) >> 1);
 
 		this.frame.setVisible(true);
-
-		System.currentTimeMillis();
 	}
 
 	/**

@@ -20,7 +20,6 @@ final class ViewKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(final KeyEvent event) {
-		final ImageViewPanel view = this.viewer;
-		view.handleKeyPressed(event);
+		viewer.handleKeyPressed(event);
 	}
 }

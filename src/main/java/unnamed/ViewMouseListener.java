@@ -20,16 +20,14 @@ final class ViewMouseListener extends MouseAdapter {
 
 	@Override
 	public final void mousePressed(final MouseEvent event) {
-		final ImageViewPanel view = this.viewer;
 		// Without this, the first drag event would measure from the position of the previous drag
 		// and jump.
-		view.lastX = event.getX();
-		view.lastY = event.getY();
+		viewer.lastX = event.getX();
+		viewer.lastY = event.getY();
 	}
 
 	@Override
 	public final void mouseReleased(final MouseEvent event) {
-		final ImageViewPanel view = this.viewer;
-		view.setCursor(ImageViewPanel.defaultCursor);
+		viewer.setCursor(ImageViewPanel.defaultCursor);
 	}
 }
