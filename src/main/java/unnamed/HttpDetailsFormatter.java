@@ -114,7 +114,7 @@ public final class HttpDetailsFormatter {
 				sb.append("&nbsp;&nbsp;<b>Request start time:</b> ").append(transaction.getStartTimeText()).append("<br>");
 				sb.append("&nbsp;&nbsp;<b>Response end time:</b> ")
 						.append(transaction.response == null ? ""
-								: HttpTransaction.DATE_FORMAT.format(new Date(transaction.endTime)))
+								: HttpTransaction.TIME_FORMAT.format(new Date(transaction.endTime)))
 						.append("<br>");
 				sb.append("&nbsp;&nbsp;<b>Duration:</b> ").append(transaction.getDurationText()).append("<br>");
 

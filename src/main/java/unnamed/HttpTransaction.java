@@ -28,7 +28,7 @@ public class HttpTransaction {
    /**
     * "kk" is the 1–24 hour field, so midnight shows as 24.
     */
-   public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("kk:mm:ss");
+   public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("kk:mm:ss");
    public long startTime;
    public long endTime;
    public String host;
@@ -74,7 +74,7 @@ public class HttpTransaction {
          return "";
       }
       // Depends on request being set, because startTime is assigned together with it.
-      return DATE_FORMAT.format(new Date(this.startTime));
+      return TIME_FORMAT.format(new Date(this.startTime));
    }
 
    public final String getStateText() {

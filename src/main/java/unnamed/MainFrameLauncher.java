@@ -7,15 +7,15 @@ import com.crossworld.ui.ProxyMainFrame;
  * appears at its default position.
  */
 public final class MainFrameLauncher implements Runnable {
-    private ProxyConfig app;
+    private ProxyConfig config;
 
     public MainFrameLauncher(ProxyConfig config) {
-        this.app = config;
+        this.config = config;
     }
 
     @Override
     public final void run() {
-        ProxyMainFrame frame = new ProxyMainFrame(app);
+        ProxyMainFrame frame = new ProxyMainFrame(config);
         PropertiesConfiguration.centerWindow(frame);
         SplashScreen.getInstance().hide();
         frame.setVisible(true);
